@@ -256,15 +256,16 @@ public class NewsParser {
 
 			if (mJsonArrayKey != null && json != null) {
 				JSONObject jobj = new JSONObject(json);
-				// Every key but the last is read from the root object, and the array is taken from
-				// that object. For "data|list" this is root.data.list.
+				// Each key but the last is read from the object found by the one before, and the
+				// array is taken from the last of them. For "data|page|list" this is
+				// root.data.page.list.
 				if (mJsonArrayKey.contains("|")) {
 					String[] keys = mJsonArrayKey.split("\\|");
 
-					JSONObject jparent = null;
+					JSONObject jparent = jobj;
 					for (int i = 0; i < keys.length; i++) {
 						if (i < keys.length - 1) {
-							jparent = jobj.optJSONObject(keys[i]);
+							jparent = jparent.optJSONObject(keys[i]);
 						} else {
 							result = jparent.optJSONArray(keys[i]);
 						}
@@ -337,10 +338,9 @@ public class NewsParser {
 	 * @param toValue
 	 */
 	public void setContentReplacement(String toReplace, String toValue) {
-		// String.split drops trailing empty entries. "a;b" with "x;" gives two patterns but only
-		// one value.
+		// Empty values are kept, so "a;b" with "x;" replaces b with nothing.
 		mToReplace = toReplace.split(";");
-		mToValue = toValue.split(";");
+		mToValue = toValue.split(";", -1);
 	}
 
 	/**

@@ -76,13 +76,13 @@ public class UMengLoginActivity extends AbsActivity
 					@Override
 					public void onComplete(int i, SocializeUser socializeUser) {
 						CommUser loginedUser = new CommUser();
-						// The user is built only when an account came back. Its id, name and icon
-						// come from the platform account.
+						// The user is built only when an account came back. Its id, name, gender and
+						// icon come from the platform account.
 						if (socializeUser != null && socializeUser.mLoginAccount != null) {
 							loginedUser.id = socializeUser.mLoginAccount.getUsid();
 							loginedUser.name = socializeUser.mLoginAccount.getUserName();
 							if (socializeUser.mLoginAccount.getGender() != null) {
-								loginedUser.gender = socializeUser.mLoginAccount.equals(CommUser.Gender.FEMALE) ? CommUser.Gender.FEMALE : CommUser.Gender.MALE;
+								loginedUser.gender = socializeUser.mLoginAccount.getGender().equals(CommUser.Gender.FEMALE) ? CommUser.Gender.FEMALE : CommUser.Gender.MALE;
 							}
 							loginedUser.iconUrl = socializeUser.mLoginAccount
 									.getAccountIconUrl();

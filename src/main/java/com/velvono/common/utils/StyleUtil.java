@@ -1,0 +1,7 @@
+package com.velvono.common.utils;
+
+public class StyleUtil {
+	public static String bold(String text) {
+		return "<b>" + text + "</b>";
+	}
+}

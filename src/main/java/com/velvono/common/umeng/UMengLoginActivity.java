@@ -92,10 +92,12 @@ public class UMengLoginActivity extends AbsActivity
 
 							finish();
 						} else {
-							// retry once when no account was returned
+							// retry once when no account was returned, then hide the loading view
 							if (!hasTryLogin) {
 								doLogin(result);
 								hasTryLogin = true;
+							} else {
+								Utils.showLoading(mThis, R.id.view_loading, false);
 							}
 						}
 					}

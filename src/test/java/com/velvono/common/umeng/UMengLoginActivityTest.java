@@ -73,5 +73,6 @@ public class UMengLoginActivityTest {
 		assertEquals(2, ShadowLog.getLogsForTag("UMengSnsUtil").size());
 		assertTrue(handed.isEmpty());
 		assertFalse(activity.isFinishing());
+		assertEquals(View.GONE, activity.findViewById(R.id.view_loading).getVisibility());
 	}
 }

@@ -76,22 +76,23 @@ public class NewsParser {
 		this.mJsonRequestUrl = requestURL;
 		this.mJsonArrayKey = jsonarraykey;
 	}
-	public NewsParser(String n, String p, String[] k, String uindex ) {
+	public NewsParser(String name, String pattern, String[] keys, String urlIndex) {
 		super();
-		this.mName = n;
-		this.mPattern = p;
-		this.mPattentKeys = k;
-		this.mUrlIndex = uindex;
+		this.mName = name;
+		this.mPattern = pattern;
+		this.mPattentKeys = keys;
+		this.mUrlIndex = urlIndex;
 		mUrlFirst = null;
 	}
 
-	public NewsParser(String n, String p, String[] k, String uf, String uindex) {
+	public NewsParser(String name, String pattern, String[] keys,
+			String urlFirst, String urlIndex) {
 		super();
-		this.mName = n;
-		this.mPattern = p;
-		this.mPattentKeys = k;
-		this.mUrlIndex = uindex;
-		mUrlFirst = uf;
+		this.mName = name;
+		this.mPattern = pattern;
+		this.mPattentKeys = keys;
+		this.mUrlIndex = urlIndex;
+		mUrlFirst = urlFirst;
 	}
 
 	public static String downloadHtml(String url, boolean needRefresh) {
@@ -141,9 +142,7 @@ public class NewsParser {
 	 * The cache entry is keyed by the full URL under the thumb directory.
 	 */
 	private static BitmapToolkit getCache(String keyname) {
-		final BitmapToolkit bt = new BitmapToolkit(BitmapToolkit.DIR_THUMB,
-				keyname, "", "");
-		return bt;
+		return new BitmapToolkit(BitmapToolkit.DIR_THUMB, keyname, "", "");
 	}
 
 	public static String httpGetHtml(String url, String jsonHeader) {
@@ -170,16 +169,16 @@ public class NewsParser {
 			HttpToolkit http = new HttpToolkit(url);
 			HashMap<String, String> maps = JsonUtils
 					.jsonArrayStringToHeaderMap(jsonHeader);
-			int r;
+			int code;
 			// The header map is sent only when no charset is given.
 			if (charset == null) {
-				r = http.DoGet(maps);
+				code = http.DoGet(maps);
 			} else {
-				r = http.DoGetLuanma(charset);
+				code = http.DoGetLuanma(charset);
 			}
 			// Only a 200 response replaces the result and the cache. Otherwise the cached text, if
 			// any, stays as the result.
-			if (r == 200) {
+			if (code == 200) {
 				result = http.GetResponse();
 				if (result != null) {
 					bt.saveByte(result.getBytes());

@@ -40,22 +40,22 @@ public class NewsTopHintAdapter extends AbsAdapter {
 		final AQuery aquery = new AQuery(view);
 		view.setTag(aquery);
 
-		final NewsInfo winfo = (NewsInfo) mItems.get(position);
+		final NewsInfo newsInfo = (NewsInfo) mItems.get(position);
 		aquery.id(R.id.txt_title).text(
-				Html.fromHtml(StyleUtil.bold(winfo.mBtnDes)));
-		if (Utils.exist(winfo.mName)) {
-			aquery.id(R.id.txt_name).visible().text(Html.fromHtml(winfo.mName));
-			loadPreview(aquery, winfo);
-			TopHint mgr = new TopHint(aquery.id(R.id.news_hint).getView(), winfo.mBtnDes);
-			mgr.handleNew(winfo.mName, mContext);
+				Html.fromHtml(StyleUtil.bold(newsInfo.mBtnDes)));
+		if (Utils.exist(newsInfo.mName)) {
+			aquery.id(R.id.txt_name).visible().text(Html.fromHtml(newsInfo.mName));
+			loadPreview(aquery, newsInfo);
+			TopHint mgr = new TopHint(aquery.id(R.id.news_hint).getView(), newsInfo.mBtnDes);
+			mgr.handleNew(newsInfo.mName, mContext);
 			// This replaces the AQuery tag set above.
 			view.setTag(mgr);
 			aquery.id(R.id.txt_hint).gone();
 			aquery.id(R.id.txt_time).visibility(View.VISIBLE)
-					.text(winfo.mTime);
-			if (Utils.exist(winfo.mDes)) {
+					.text(newsInfo.mTime);
+			if (Utils.exist(newsInfo.mDes)) {
 				aquery.id(R.id.txt_des).visible();
-				aquery.id(R.id.txt_des).text(Html.fromHtml(winfo.mDes));
+				aquery.id(R.id.txt_des).text(Html.fromHtml(newsInfo.mDes));
 			} else {
 				aquery.id(R.id.txt_des).gone();
 			}

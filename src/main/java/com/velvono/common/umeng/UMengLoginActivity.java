@@ -45,13 +45,13 @@ public class UMengLoginActivity extends AbsActivity
 
 	@Override
 	public void onClick(View v) {
-		SHARE_MEDIA result = null;
+		SHARE_MEDIA platform = null;
 		if (v.getId() == R.id.sina_platform_btn) {
-			result = SHARE_MEDIA.SINA;
+			platform = SHARE_MEDIA.SINA;
 		}
 
 		if (v.getId() == R.id.qq_platform_btn) {
-			result = SHARE_MEDIA.QQ;
+			platform = SHARE_MEDIA.QQ;
 		}
 
 		if (v.getId() == R.id.visitor_platform_btn) {
@@ -62,19 +62,19 @@ public class UMengLoginActivity extends AbsActivity
 			// automatic retry.
 			hasTryLogin = false;
 			// login with given source
-			doLogin(result);
+			doLogin(platform);
 		}
 	}
 
-	private void doLogin(final SHARE_MEDIA result) {
-		UMengSnsUtil.instance().login(result,
+	private void doLogin(final SHARE_MEDIA platform) {
+		UMengSnsUtil.instance().login(platform,
 				new SocializeListeners.FetchUserListener() {
 					@Override
 					public void onStart() {
 					}
 
 					@Override
-					public void onComplete(int i, SocializeUser socializeUser) {
+					public void onComplete(int code, SocializeUser socializeUser) {
 						CommUser loginedUser = new CommUser();
 						// The user is built only when an account came back. Its id, name, gender and
 						// icon come from the platform account.
@@ -94,7 +94,7 @@ public class UMengLoginActivity extends AbsActivity
 						} else {
 							// retry once when no account was returned, then hide the loading view
 							if (!hasTryLogin) {
-								doLogin(result);
+								doLogin(platform);
 								hasTryLogin = true;
 							} else {
 								Utils.showLoading(mThis, R.id.view_loading, false);
